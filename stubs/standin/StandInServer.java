@@ -47,6 +47,7 @@ public class StandInServer implements Server {
     private final Map<String, Player> players = new HashMap<>();
     private final MemoryEconomy economy = new MemoryEconomy();
     private final CommandSender console;
+    private final File worldFile;
     private final FileConfiguration blocks;
     private JavaPlugin plugin;
 
@@ -59,7 +60,8 @@ public class StandInServer implements Server {
             public boolean hasPermission(String permission) { return true; }
         };
         // The world keeps the blocks set in it across starts.
-        this.blocks = FileConfiguration.load(new File(root, "world.yml"));
+        this.worldFile = new File(root, "world.yml");
+        this.blocks = FileConfiguration.load(worldFile);
         for (String key : blocks.getKeys(false)) {
             String[] xyz = key.split(",");
             world.getBlockAt(Integer.parseInt(xyz[0]), Integer.parseInt(xyz[1]), Integer.parseInt(xyz[2]))
@@ -151,7 +153,7 @@ public class StandInServer implements Server {
                 Material type = Material.valueOf(words[4].toUpperCase());
                 world.getBlockAt(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3])).setType(type);
                 blocks.set(words[1] + "," + words[2] + "," + words[3], type.name());
-                blocks.save(new File(root, "world.yml"));
+                blocks.save(worldFile);
             }
             case "look" -> {
                 Player player = player(words[1]);

@@ -18,6 +18,5 @@ public class PlayerInteractEvent {
 
     public Player getPlayer() { return player; }
     public Block getClickedBlock() { return clickedBlock; }
-    public boolean isCancelled() { return cancelled; }
     public void setCancelled(boolean cancelled) { this.cancelled = cancelled; }
 }

@@ -22,7 +22,7 @@ import org.bukkit.plugin.Plugin;
 public abstract class JavaPlugin implements Plugin {
     private Server server;
     private String name;
-    private File dataFolder;
+    private File configFile;
     private FileConfiguration config;
     private boolean enabled;
     private final Map<String, PluginCommand> commands = new HashMap<>();
@@ -33,7 +33,7 @@ public abstract class JavaPlugin implements Plugin {
     public final void init(Server server, ConfigurationSection description, File dataFolder) {
         this.server = server;
         this.name = description.getString("name");
-        this.dataFolder = dataFolder;
+        this.configFile = new File(dataFolder, "config.yml");
         ConfigurationSection declared = description.getConfigurationSection("commands");
         if (declared != null) {
             for (String command : declared.getKeys(false)) {
@@ -91,24 +91,23 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     public void reloadConfig() {
-        config = FileConfiguration.load(new File(dataFolder, "config.yml"));
+        config = FileConfiguration.load(configFile);
     }
 
     public void saveConfig() {
-        getConfig().save(new File(dataFolder, "config.yml"));
+        getConfig().save(configFile);
     }
 
     /**
      * Copies the bundled config.yml into the data folder, only when it is absent there.
      */
     public void saveDefaultConfig() {
-        File file = new File(dataFolder, "config.yml");
-        if (file.exists()) {
+        if (configFile.exists()) {
             return;
         }
-        file.getParentFile().mkdirs();
+        configFile.getParentFile().mkdirs();
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
-            Files.copy(in, file.toPath());
+            Files.copy(in, configFile.toPath());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
