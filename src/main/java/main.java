@@ -30,6 +30,10 @@ public class main extends JavaPlugin {
         saveDefaultConfig();
         loadConfig();
         
+        // Buttons are loaded before the listeners are registered, so the first click already finds
+        // its button.
+        loadButtons();
+        
         // This returns before any command or listener is registered, so a server without an
         // economy provider never handles a button.
         if (!setupEconomy()) {
@@ -39,10 +43,6 @@ public class main extends JavaPlugin {
         }
         
         cooldownManager = new CooldownManager();
-        
-        // Buttons are loaded before the listeners are registered, so the first click already finds
-        // its button.
-        loadButtons();
         
         getCommand("setdaybutton").setExecutor(new SetButtonCommand(this, "day"));
         getCommand("setweatherbutton").setExecutor(new SetButtonCommand(this, "weather"));

@@ -75,12 +75,17 @@ class ButtonEconomyTest {
 
     @Test
     void startWithoutVaultDisablesThePlugin() throws Exception {
+        register("/setdaybutton");
         server.stop();
         server = start(false);
         assertFalse(main.getInstance().isEnabled());
         String out = register("/setdaybutton");
         assertFalse(out.contains("Теперь нажмите"));
         assertFalse(out.contains("зарегистрирована"));
+        server.stop();
+        server = start(true);
+        assertTrue(run("deposit Steve 1000", "Steve click 1 64 1").contains("[Console runs] /time set day"));
+        assertEquals(900.0, server.balance("Steve"));
     }
 
     @Test
