@@ -21,6 +21,7 @@ import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -64,8 +65,7 @@ public class StandInServer implements Server {
         this.blocks = FileConfiguration.load(worldFile);
         for (String key : blocks.getKeys(false)) {
             String[] xyz = key.split(",");
-            world.getBlockAt(Integer.parseInt(xyz[0]), Integer.parseInt(xyz[1]), Integer.parseInt(xyz[2]))
-                .setType(Material.valueOf(blocks.getString(key)));
+            blockAt(xyz[0], xyz[1], xyz[2]).setType(Material.valueOf(blocks.getString(key)));
         }
         Bukkit.setServer(this);
         if (vault) {
@@ -77,7 +77,7 @@ public class StandInServer implements Server {
     /**
      * Loads the plug-in named by plugin.yml on the classpath and enables it.
      */
-    public JavaPlugin load() throws Exception {
+    public void load() throws Exception {
         FileConfiguration description;
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("plugin.yml")) {
             description = FileConfiguration.load(in);
@@ -86,7 +86,6 @@ public class StandInServer implements Server {
         plugin.init(this, description, new File(root, "plugins/" + description.getString("name")));
         pluginManager.addPlugin(plugin);
         plugin.setEnabled(true);
-        return plugin;
     }
 
     public void stop() {
@@ -104,12 +103,15 @@ public class StandInServer implements Server {
         if (words.length > 1 && words[1].startsWith("/")) {
             dispatchCommand(player(words[0]), String.join(" ", Arrays.copyOfRange(words, 1, words.length)).substring(1));
         } else if (words.length == 5 && words[1].equals("click")) {
-            pluginManager.callEvent(new PlayerInteractEvent(player(words[0]),
-                world.getBlockAt(Integer.parseInt(words[2]), Integer.parseInt(words[3]), Integer.parseInt(words[4]))));
+            pluginManager.callEvent(new PlayerInteractEvent(player(words[0]), blockAt(words[2], words[3], words[4])));
         } else if (!words[0].isEmpty()) {
             dispatchCommand(console, line.trim().replaceFirst("^/", ""));
         }
         return true;
+    }
+
+    private Block blockAt(String x, String y, String z) {
+        return world.getBlockAt(Integer.parseInt(x), Integer.parseInt(y), Integer.parseInt(z));
     }
 
     /**
@@ -151,7 +153,7 @@ public class StandInServer implements Server {
             }
             case "setblock" -> {
                 Material type = Material.valueOf(words[4].toUpperCase());
-                world.getBlockAt(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3])).setType(type);
+                blockAt(words[1], words[2], words[3]).setType(type);
                 blocks.set(words[1] + "," + words[2] + "," + words[3], type.name());
                 blocks.save(worldFile);
             }
