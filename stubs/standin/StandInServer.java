@@ -26,7 +26,9 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -102,8 +104,15 @@ public class StandInServer implements Server {
         }
         if (words.length > 1 && words[1].startsWith("/")) {
             dispatchCommand(player(words[0]), String.join(" ", Arrays.copyOfRange(words, 1, words.length)).substring(1));
-        } else if (words.length == 5 && words[1].equals("click")) {
-            pluginManager.callEvent(new PlayerInteractEvent(player(words[0]), blockAt(words[2], words[3], words[4])));
+        } else if (words.length == 5 && (words[1].equals("click") || words[1].equals("leftclick"))) {
+            Action action = words[1].equals("click") ? Action.RIGHT_CLICK_BLOCK : Action.LEFT_CLICK_BLOCK;
+            Block block = blockAt(words[2], words[3], words[4]);
+            PlayerInteractEvent event = new PlayerInteractEvent(player(words[0]), action, block, EquipmentSlot.HAND);
+            pluginManager.callEvent(event);
+            // As on a server, a right click that the main hand's handlers cancelled is tried with the off hand.
+            if (event.isCancelled() && action == Action.RIGHT_CLICK_BLOCK) {
+                pluginManager.callEvent(new PlayerInteractEvent(player(words[0]), action, block, EquipmentSlot.OFF_HAND));
+            }
         } else if (!words[0].isEmpty()) {
             dispatchCommand(console, line.trim().replaceFirst("^/", ""));
         }

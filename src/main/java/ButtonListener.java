@@ -8,7 +8,9 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.Damageable;
@@ -34,6 +36,9 @@ public class ButtonListener implements Listener {
 
         if (block == null) return;
         if (!isButton(block.getType())) return;
+        // The event also comes for the off hand and for left clicks; only a right click with the
+        // main hand counts as pressing the button.
+        if (event.getAction() != Action.RIGHT_CLICK_BLOCK || event.getHand() != EquipmentSlot.HAND) return;
 
         Location loc = block.getLocation();
 

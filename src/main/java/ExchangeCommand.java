@@ -7,7 +7,9 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
@@ -31,6 +33,11 @@ public class ExchangeCommand implements Listener {
         if (block == null) return;
         // Matches every material whose name ends in _BUTTON, so all button kinds count.
         if (!block.getType().name().endsWith("_BUTTON")) return;
+        // The event also comes for the off hand and for left clicks; only a right click with the
+        // main hand counts as pressing the button.
+        if (event.getAction() != Action.RIGHT_CLICK_BLOCK || event.getHand() != EquipmentSlot.HAND) return;
+        // A click in setup mode is ButtonListener's registration and never a trade.
+        if (plugin.getPendingSetups().containsKey(player.getUniqueId())) return;
         
         Location loc = block.getLocation();
         ButtonData button = plugin.getButton(loc);

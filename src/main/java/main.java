@@ -124,6 +124,9 @@ public class main extends JavaPlugin {
                 String type = getConfig().getString("buttons." + key + ".type");
                 
                 Location loc = new Location(getServer().getWorld(world), x, y, z);
+                // A button in a world that is not loaded has no key or block, so it is skipped and
+                // the next save leaves it out.
+                if (loc.getWorld() == null) continue;
                 buttons.put(locToString(loc), new ButtonData(loc, type));
             }
             log.info("[SimpleButtonEconomy] Загружено " + buttons.size() + " кнопок");

@@ -98,9 +98,11 @@ class ButtonEconomyTest {
     @Test
     void dayButtonChargesAndSetsDayAsConsole() {
         register("/setdaybutton");
+        assertEquals("", run("Steve leftclick 1 64 1"));
         String out = run("Steve click 1 64 1");
         assertTrue(out.contains("[Console runs] /time set day"));
         assertTrue(out.contains("Вы установили день за 100.0 монет"));
+        assertFalse(out.contains("Подождите"));
         assertEquals(900.0, server.balance("Steve"));
     }
 
@@ -140,7 +142,7 @@ class ButtonEconomyTest {
     @Test
     void exchangeButtonTakesEmeraldsAndPaysAmountTimesRate() {
         register("/setexchangebutton 10");
-        run("give Steve EMERALD 20", "Steve click 1 64 1");
+        run("give Steve EMERALD 20", "Steve leftclick 1 64 1", "Steve click 1 64 1");
         assertEquals(10, count("Steve", Material.EMERALD));
         assertEquals(1050.0, server.balance("Steve"));
     }
@@ -168,6 +170,10 @@ class ButtonEconomyTest {
     void buttonsActAgainAfterRestartUntilRemoved() throws Exception {
         register("/setdaybutton");
         server.stop();
+        FileConfiguration config = savedConfig();
+        config.set("buttons.1.world", "world_nether");
+        config.set("buttons.1.type", "heal");
+        config.save(new File(dir, "plugins/SimpleButtonEconomy/config.yml"));
         server = start(true);
         assertTrue(run("deposit Steve 100", "Steve click 1 64 1").contains("Вы установили день"));
         main.getInstance().removeButton(new Location(server.getWorld("world"), 1, 64, 1));
