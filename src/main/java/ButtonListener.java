@@ -116,41 +116,42 @@ public class ButtonListener implements Listener {
             return;
         }
 
-// Выполняем команду
-if (type.equals("weather")) {
-    // The command is dispatched as the console, so the clicking player needs no permission for it.
-    Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "minecraft:weather clear");
-} else if (type.equals("day")) {
-    Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "time set day");
-} else if (type.equals("repair")) {
-    repairHand(player);
-} else if (type.equals("repair-all")) {
-    repairAll(player);
-} else if (type.equals("xp10")) {
-    player.giveExpLevels(10);
-} else if (type.equals("xp30")) {
-    player.giveExpLevels(30);
-} else if (type.equals("xp-bottle")) {
-    ItemStack bottle = new ItemStack(Material.EXPERIENCE_BOTTLE, 16);
-    player.getInventory().addItem(bottle);
-} else {
-    // Any other type, including "heal" and "feed", runs its configured command as the console with
-    // %player% replaced by the clicker's name.
-    String command = plugin.getCommandForType(type).replace("%player%", player.getName());
-    Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command);
-}
+        // Выполняем команду
+        if (type.equals("weather")) {
+            // The command is dispatched as the console, so the clicking player needs no permission for it.
+            Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "minecraft:weather clear");
+        } else if (type.equals("day")) {
+            Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "time set day");
+        } else if (type.equals("repair")) {
+            repairHand(player);
+        } else if (type.equals("repair-all")) {
+            repairAll(player);
+        } else if (type.equals("xp10")) {
+            player.giveExpLevels(10);
+        } else if (type.equals("xp30")) {
+            player.giveExpLevels(30);
+        } else if (type.equals("xp-bottle")) {
+            ItemStack bottle = new ItemStack(Material.EXPERIENCE_BOTTLE, 16);
+            player.getInventory().addItem(bottle);
+        } else {
+            // Any other type, including "heal" and "feed", runs its configured command as the console with
+            // %player% replaced by the clicker's name.
+            String command = plugin.getCommandForType(type).replace("%player%", player.getName());
+            Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command);
+        }
 
-// Устанавливаем кулдаун
-int cooldown = plugin.getCooldownForType(type);
-// A cooldown of zero or less records nothing, so the button can be pressed again at once.
-if (cooldown > 0) {
-    plugin.getCooldownManager().setCooldown(player.getUniqueId(), type, cooldown);
-}
+        // Устанавливаем кулдаун
+        int cooldown = plugin.getCooldownForType(type);
+        // A cooldown of zero or less records nothing, so the button can be pressed again at once.
+        if (cooldown > 0) {
+            plugin.getCooldownManager().setCooldown(player.getUniqueId(), type, cooldown);
+        }
 
-// Отправляем сообщение игроку
-String message = getSuccessMessage(type, price);
-player.sendMessage(message);
+        // Отправляем сообщение игроку
+        String message = getSuccessMessage(type, price);
+        player.sendMessage(message);
     }
+
     /**
      * Only the main-hand item is repaired. Each rejection sends a message and returns without
      * touching the item.
@@ -195,36 +196,36 @@ player.sendMessage(message);
         PlayerInventory inventory = player.getInventory();
         int repairedCount = 0;
         // Чиним предметы в основном инвентаре
-for (int i = 0; i < inventory.getSize(); i++) {
-    ItemStack item = inventory.getItem(i);
-    if (item != null && item.getType().getMaxDurability() > 0) {
-        ItemMeta meta = item.getItemMeta();
-        if (meta instanceof Damageable) {
-            Damageable damageable = (Damageable) meta;
-            if (damageable.getDamage() > 0) {
-                damageable.setDamage(0);
-                item.setItemMeta(meta);
-                repairedCount++;
+        for (int i = 0; i < inventory.getSize(); i++) {
+            ItemStack item = inventory.getItem(i);
+            if (item != null && item.getType().getMaxDurability() > 0) {
+                ItemMeta meta = item.getItemMeta();
+                if (meta instanceof Damageable) {
+                    Damageable damageable = (Damageable) meta;
+                    if (damageable.getDamage() > 0) {
+                        damageable.setDamage(0);
+                        item.setItemMeta(meta);
+                        repairedCount++;
+                    }
+                }
             }
         }
-    }
-}
 
-// Чиним броню
-for (ItemStack armor : inventory.getArmorContents()) {
-    // An item already repaired by the first loop has damage 0 here and is not counted again.
-    if (armor != null && armor.getType().getMaxDurability() > 0) {
-        ItemMeta meta = armor.getItemMeta();
-        if (meta instanceof Damageable) {
-            Damageable damageable = (Damageable) meta;
-            if (damageable.getDamage() > 0) {
-                damageable.setDamage(0);
-                armor.setItemMeta(meta);
-                repairedCount++;
+        // Чиним броню
+        for (ItemStack armor : inventory.getArmorContents()) {
+            // An item already repaired by the first loop has damage 0 here and is not counted again.
+            if (armor != null && armor.getType().getMaxDurability() > 0) {
+                ItemMeta meta = armor.getItemMeta();
+                if (meta instanceof Damageable) {
+                    Damageable damageable = (Damageable) meta;
+                    if (damageable.getDamage() > 0) {
+                        damageable.setDamage(0);
+                        armor.setItemMeta(meta);
+                        repairedCount++;
+                    }
+                }
             }
         }
-    }
-}
 
         if (repairedCount > 0) {
             player.sendMessage(ChatColor.GREEN + "🔨 Починено предметов: " + repairedCount);
@@ -241,50 +242,50 @@ for (ItemStack armor : inventory.getArmorContents()) {
         return material.name().endsWith("_BUTTON");
     }
 
-/**
- * Messages for "heal" and "feed" exist here even though handleButtonPress has no branch for them;
- * those types run through the configured-command path. Unknown types get the generic text.
- */
-private String getSuccessMessage(String type, double price) {
-    switch (type) {
-        case "day":
-            return ChatColor.GREEN + "☀ Вы установили день за " + price + " монет!";
-        case "weather":
-            return ChatColor.GREEN + "☀ Вы отключили дождь за " + price + " монет!";
-        case "repair":
-            return ChatColor.GREEN + "🔧 Вы починили предмет за " + price + " монет!";
-        case "repair-all":
-            return ChatColor.GREEN + "🔨 Вы починили всё за " + price + " монет!";
-        case "heal":
-            return ChatColor.GREEN + "❤ Вы исцелились за " + price + " монет!";
-        case "feed":
-            return ChatColor.GREEN + "🍖 Вы восстановили голод за " + price + " монет!";
-        case "xp10":
-            return ChatColor.GREEN + "✨ Вы получили 10 уровней за " + price + " монет!";
-        case "xp30":
-            return ChatColor.GREEN + "✨ Вы получили 30 уровней за " + price + " монет!";
-        case "xp-bottle":
-            return ChatColor.GREEN + "🧪 Вы получили бутылки опыта за " + price + " монет!";
-        default:
-            return ChatColor.GREEN + "✅ Успешно! Потрачено: " + price + " монет";
+    /**
+     * Messages for "heal" and "feed" exist here even though handleButtonPress has no branch for them;
+     * those types run through the configured-command path. Unknown types get the generic text.
+     */
+    private String getSuccessMessage(String type, double price) {
+        switch (type) {
+            case "day":
+                return ChatColor.GREEN + "☀ Вы установили день за " + price + " монет!";
+            case "weather":
+                return ChatColor.GREEN + "☀ Вы отключили дождь за " + price + " монет!";
+            case "repair":
+                return ChatColor.GREEN + "🔧 Вы починили предмет за " + price + " монет!";
+            case "repair-all":
+                return ChatColor.GREEN + "🔨 Вы починили всё за " + price + " монет!";
+            case "heal":
+                return ChatColor.GREEN + "❤ Вы исцелились за " + price + " монет!";
+            case "feed":
+                return ChatColor.GREEN + "🍖 Вы восстановили голод за " + price + " монет!";
+            case "xp10":
+                return ChatColor.GREEN + "✨ Вы получили 10 уровней за " + price + " монет!";
+            case "xp30":
+                return ChatColor.GREEN + "✨ Вы получили 30 уровней за " + price + " монет!";
+            case "xp-bottle":
+                return ChatColor.GREEN + "🧪 Вы получили бутылки опыта за " + price + " монет!";
+            default:
+                return ChatColor.GREEN + "✅ Успешно! Потрачено: " + price + " монет";
+        }
     }
-}
 
-/**
- * Unknown types are shown as their raw id.
- */
-private String getTypeName(String type) {
-    switch (type) {
-        case "day": return "☀ День";
-        case "weather": return "☀ Ясная погода";
-        case "repair": return "🔧 Починка предмета";
-        case "repair-all": return "🔨 Починка всего";
-        case "heal": return "❤ Исцеление";
-        case "feed": return "🍖 Еда";
-        case "xp10": return "✨ 10 уровней";
-        case "xp30": return "✨ 30 уровней";
-        case "xp-bottle": return "🧪 Бутылки опыта";
-        default: return type;
+    /**
+     * Unknown types are shown as their raw id.
+     */
+    private String getTypeName(String type) {
+        switch (type) {
+            case "day": return "☀ День";
+            case "weather": return "☀ Ясная погода";
+            case "repair": return "🔧 Починка предмета";
+            case "repair-all": return "🔨 Починка всего";
+            case "heal": return "❤ Исцеление";
+            case "feed": return "🍖 Еда";
+            case "xp10": return "✨ 10 уровней";
+            case "xp30": return "✨ 30 уровней";
+            case "xp-bottle": return "🧪 Бутылки опыта";
+            default: return type;
+        }
     }
-}
 }

@@ -54,11 +54,11 @@ public class main extends JavaPlugin {
         getCommand("setxp30").setExecutor(new SetButtonCommand(this, "xp30"));
         getCommand("setxpbottle").setExecutor(new SetButtonCommand(this, "xp-bottle"));
         getCommand("buttoneconomy").setExecutor(new ReloadCommand(this));
-		getCommand("setexchangebutton").setExecutor(new SetButtonCommand(this, "exchange"));
-		getCommand("setcustombutton").setExecutor(new SetCustomButtonCommand(this));
+        getCommand("setexchangebutton").setExecutor(new SetButtonCommand(this, "exchange"));
+        getCommand("setcustombutton").setExecutor(new SetCustomButtonCommand(this));
         
-		getServer().getPluginManager().registerEvents(new ExchangeButtonListener(this), this);
-		
+        getServer().getPluginManager().registerEvents(new ExchangeButtonListener(this), this);
+        
         getServer().getPluginManager().registerEvents(new ButtonListener(this), this);
         
         log.info("[SimpleButtonEconomy] Плагин включен! Автор: https://plugin-author.example/");
