@@ -55,7 +55,7 @@ public class ButtonListener implements Listener {
         ButtonData button = plugin.getButton(loc);
         if (button == null) return;
 
-        // ========== ИСКЛЮЧАЕМ обмен кнопки (пусть их обрабатывает ExchangeButtonListener) ==========
+        // Пропускаем кнопки обмена (их обрабатывает ExchangeButtonListener)
         String type = button.getType();
         // This is a prefix match, so "exchange", "exchange10" and similar all pass through. The
         // event is not cancelled here, so the other listener still acts on it.
